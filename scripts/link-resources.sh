@@ -18,7 +18,9 @@ for line in open('src/main/java/com/veldador/ifbot/R.java'):
         kind = m.group(1)
     m = re.search(r'int (\w+) = (\d+);', line)
     if m and kind:
-        print('com.veldador.ifbot:%s/%s = 0x%08x' % (kind, m.group(1), int(m.group(2))))
+        # R turns the dots of a style's name into underscores.
+        name = m.group(1).replace('_', '.') if kind == 'style' else m.group(1)
+        print('com.veldador.ifbot:%s/%s = 0x%08x' % (kind, name, int(m.group(2))))
 EOF
 
 overlays=()

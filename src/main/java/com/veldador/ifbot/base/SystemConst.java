@@ -13,6 +13,9 @@ public class SystemConst {
 
     public static final String SHOW_PRIVACY = "showPrivacy";
     public static final String START_IMAGE = "startImage";
+    // Settings that point the API and the web pages at another host, e.g. "http://127.0.0.1:8080/".
+    public static final String SERVER = "server";
+    public static final String WEB_SERVER = "webServer";
 
     public static String getString(String key){
         return SPUtils.getInstance().getString(key,"");

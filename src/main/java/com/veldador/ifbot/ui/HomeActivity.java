@@ -217,7 +217,7 @@ public class HomeActivity extends BaseActivity<MainViewModel, ActivityHomeBindin
         //LinkMovementMethod类允许用户在TextView中触发含有超文本的事件
         binding.tvAgree.setMovementMethod(LinkMovementMethod.getInstance());
         //设置ClickableSpan点击后的高亮背景色
-        binding.tvAgree.setHighlightColor(Color.parseColor(""));
+        binding.tvAgree.setHighlightColor(Color.TRANSPARENT);
         binding.tvAgree.setText(spannableString);
     }
 

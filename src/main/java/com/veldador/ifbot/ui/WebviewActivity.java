@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
@@ -15,6 +16,7 @@ import android.webkit.WebViewClient;
 
 import com.veldador.ifbot.base.BaseActivity;
 import com.veldador.ifbot.base.NormalViewModel;
+import com.veldador.ifbot.base.SystemConst;
 import com.veldador.ifbot.databinding.ActivityWebviewBinding;
 import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
@@ -47,11 +49,17 @@ public class WebviewActivity extends BaseActivity<NormalViewModel, ActivityWebvi
         mWebView = binding.webview;
         initWebView();
         if (type == AGREEMENT) {
-            mWebView.loadUrl("http://203.0.113.10:8080/ifbot/agreement.html");
+            mWebView.loadUrl(webUrl("http://203.0.113.10:8080/ifbot/agreement.html"));
         }
         if (type == PRIVACY) {
-            mWebView.loadUrl("http://203.0.113.10:8080/ifbot/privacy.html");
+            mWebView.loadUrl(webUrl("http://203.0.113.10:8080/ifbot/privacy.html"));
         }
+    }
+
+    // The setting SystemConst.WEB_SERVER, when set, replaces the page's host.
+    private String webUrl(String url) {
+        String base = SystemConst.getString(SystemConst.WEB_SERVER);
+        return TextUtils.isEmpty(base) ? url : url.replaceFirst("^https?://[^/]+/", base);
     }
 
     @Override
