@@ -46,7 +46,7 @@ done
 aapt2 compile --dir src/main/res -o $T/aapt/compiled/app.zip
 extra=$(IFS=:; echo "${packages[*]}")
 aapt2 link -I $FRAMEWORK --manifest src/main/AndroidManifest.xml \
-    --stable-ids $T/aapt/stable-ids.txt --auto-add-overlay --no-version-vectors \
+    -A src/main/assets --stable-ids $T/aapt/stable-ids.txt --auto-add-overlay --no-version-vectors \
     "${overlays[@]}" -R $T/aapt/compiled/app.zip \
     --java $T/generated-sources/r --extra-packages "$extra" \
     --output-text-symbols $T/aapt/R.txt -o $T/aapt/resources.ap_
@@ -54,10 +54,9 @@ aapt2 link -I $FRAMEWORK --manifest src/main/AndroidManifest.xml \
 rm -f $T/generated-sources/r/com/veldador/ifbot/R.java
 
 cp src/main/AndroidManifest.xml $T/aapt/AndroidManifest.xml
-mkdir -p $T/aapt/assets
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_resource_apk=$T/aapt/resources.ap_
 android_merged_manifest=$T/aapt/AndroidManifest.xml
-android_merged_assets=$T/aapt/assets
+android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.veldador.ifbot
 EOF

@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.location.AMapLocationClient;
-import com.clj.fastble.BleManager;
+import com.blankj.utilcode.util.SPUtils;
+import com.veldador.ifbot.base.SystemConst;
 import com.veldador.ifbot.standin.BleRobot;
+import com.veldador.ifbot.standin.VendorServer;
 import com.veldador.ifbot.standin.X1Robot;
+import com.veldador.ifbot.ui.HomeActivity;
 import com.veldador.ifbot.ui.MainActivity;
 
 import org.junit.After;
@@ -53,11 +55,13 @@ public class X1RobotTest {
     private static final byte[] QUERY = {0x09, 0x01, 0x60, 0x6a, 0x00, 0x00, 0x00, 0x00, 0x02};
 
     private final X1Robot robot = new X1Robot();
+    private VendorServer server;
+    private ActivityController<HomeActivity> home;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT);
@@ -68,18 +72,24 @@ public class X1RobotTest {
         robot.start();
         new SecondTypeRobot().start();
 
-        // What the home screen starts once the privacy terms are agreed.
-        BleManager.getInstance().init(app);
-        BleManager.getInstance().enableLog(true).setReConnectCount(1, 5000).setConnectOverTime(20000).setOperateTimeout(5000);
-        AMapLocationClient.updatePrivacyShow(app, true, true);
-        AMapLocationClient.updatePrivacyAgree(app, true);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // With the privacy terms agreed, the home screen starts BleManager and location; its X1
+        // entry opens the X1 screen.
+        server = new VendorServer().start();
+        SystemConst.setString(SystemConst.SERVER, server.url());
+        SPUtils.getInstance().put(SystemConst.SHOW_PRIVACY, true);
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle(200);
+        RecyclerView devices = home.get().getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rv);
+        devices.getChildAt(0).performClick();
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
         activity = controller.get();
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        home.pause().stop().destroy();
+        server.stop();
     }
 
     @Test
