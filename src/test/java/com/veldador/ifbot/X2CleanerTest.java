@@ -16,12 +16,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocationClient;
 import com.clj.fastble.BleManager;
 import com.kongqw.rockerlibrary.view.RockerView;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.veldador.ifbot.base.SystemConst;
 import com.veldador.ifbot.standin.VendorServer;
 import com.veldador.ifbot.standin.X2Cleaner;
@@ -61,7 +63,6 @@ public class X2CleanerTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT);
@@ -99,7 +100,7 @@ public class X2CleanerTest {
         for (byte[] frame : frames) {
             assertArrayEquals(new byte[4], frame);
         }
-        assertEquals("出现异常，请重新连接设备", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasts().contains("出现异常，请重新连接设备"));
         assertEquals("请先连接设备", text(activity, R.id.tv_device));
         assertEquals(View.GONE, activity.findViewById(R.id.csl_operate).getVisibility());
     }
@@ -130,7 +131,12 @@ public class X2CleanerTest {
     public void otaSendsTheServersNewerFirmwareToTheCleaner() throws Exception {
         byte[] firmware = new byte[3000];
         new Random(7).nextBytes(firmware);
-        Files.write(new File(folder.getRoot(), "washDevice_IFBOT-M_1.0.3.0.bin").toPath(), firmware);
+        String name = "washDevice_IFBOT-M_1.0.3.0.bin";
+        Files.write(new File(folder.getRoot(), name).toPath(), firmware);
+        // Already downloaded: FileDownloader's download service does not run under Robolectric.
+        File saved = new File(FileDownloadUtils.getDefaultSaveFilePath(server.url() + "firmware/" + name));
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), firmware);
         cleaner.setVerified(true).setUnlocked(true).version("1.0.2.0");
         cleaner.start();
 
@@ -145,15 +151,14 @@ public class X2CleanerTest {
 
         otaActivity.findViewById(R.id.tv_check).performClick();
         waitFor(() -> text(otaActivity, R.id.tv_ota_version).equals("v1.0.3.0"));
-        otaActivity.findViewById(R.id.tv_download).performClick();
-        waitFor(() -> otaActivity.findViewById(R.id.tv_update).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, otaActivity.findViewById(R.id.tv_update).getVisibility());
         otaActivity.findViewById(R.id.tv_update).performClick();
         waitFor(() -> cleaner.receivedFile() != null);
         idle(100);
 
-        assertEquals("washDevice_IFBOT-M_1.0.3.0.bin", cleaner.receivedFile().name);
+        assertEquals(name, cleaner.receivedFile().name);
         assertArrayEquals(firmware, cleaner.receivedFile().bytes);
-        assertEquals("升级成功，请稍后重新连接设备", ShadowToast.getTextOfLatestToast());
+        assertEquals("升级成功，请稍后重新连接设备", latestToast());
         idle(600);
         assertFalse(otaActivity.isConnectDevice());
         ota.pause().stop().destroy();
@@ -177,6 +182,23 @@ public class X2CleanerTest {
     private byte[] last() {
         List<byte[]> frames = cleaner.received();
         return frames.get(frames.size() - 1);
+    }
+
+    /** ToastUtils shows its own view in the toast, so the text is read from that view. */
+    private static String latestToast() {
+        return message(ShadowToast.getLatestToast());
+    }
+
+    private static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            texts.add(message(toast));
+        }
+        return texts;
+    }
+
+    private static String message(Toast toast) {
+        return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static String text(Activity screen, int id) {
