@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,7 +73,7 @@ public class StartApp {
         x2.setVerified(true).setUnlocked(true);
         new X2Remote().start();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
 
@@ -83,7 +84,7 @@ public class StartApp {
         HomeActivity home = (HomeActivity) open(shadowOf(splash).getNextStartedActivity());
         show("home, first run", home);
         find(home.getWindow().getDecorView(), home.getString(R.string.agree)).performClick();
-        idle(500);
+        idle(1_000);
         show("home", home);
 
         TextView agreement = home.findViewById(R.id.tv_agree);
@@ -112,6 +113,12 @@ public class StartApp {
             }
             if (i == 1) {
                 robot.findViewById(R.id.iv_info).performClick();
+                idle(100);
+                View disconnect = find(robot.getWindow().getDecorView(), "断开");
+                if (disconnect != null) {
+                    disconnect.performClick();
+                    idle(500);
+                }
                 show("firmware update", open(shadowOf(robot).getNextStartedActivity()));
             }
         }
@@ -129,7 +136,7 @@ public class StartApp {
     private static void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
+            Thread.sleep(20);
         }
     }
 
@@ -156,6 +163,9 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).length() > 0) {
             texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof WebView) {
+            texts.add("[page " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -44,6 +44,9 @@ public class VendorServer {
     private File firmwareDir;
     private byte[] splashImage;
     private boolean showSplash = true;
+    private Integer failCode;
+    private String failMsg;
+    private boolean notJson;
     private final List<Report> reports = Collections.synchronizedList(new ArrayList<>());
 
     /** One report the app sent: the endpoint path and its JSON body or form fields. */
@@ -107,6 +110,19 @@ public class VendorServer {
     /** Off: the splash endpoint answers no image. */
     public VendorServer showSplash(boolean show) {
         showSplash = show;
+        return this;
+    }
+
+    /** Every API endpoint answers this failure code and message; a null code ends it. */
+    public VendorServer failWith(Integer code, String msg) {
+        failCode = code;
+        failMsg = msg;
+        return this;
+    }
+
+    /** On: every API endpoint answers malformed JSON, its code not a number. */
+    public VendorServer notJson(boolean on) {
+        notJson = on;
         return this;
     }
 
@@ -192,6 +208,15 @@ public class VendorServer {
     }
 
     private void answer(HttpExchange ex, int code, String msg, JsonObject data) throws IOException {
+        if (notJson) {
+            send(ex, 200, "application/json; charset=utf-8", "{\"code\":\"服务器维护中\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (failCode != null) {
+            code = failCode;
+            msg = failMsg;
+            data = null;
+        }
         JsonObject body = new JsonObject();
         body.addProperty("code", code);
         body.addProperty("msg", msg);
