@@ -9,8 +9,7 @@ public class Resource<T> {
     public static final int SUCCESS = 1;
     public static final int FAILURE = 2;
     public static final int ERROR = 3;
-    public static final int COMPLETED = 4;
-    public static final int PROGRESS = 5;
+    public static final int PROGRESS = 4;
 
     public int state;
     public T data;
@@ -49,10 +48,6 @@ public class Resource<T> {
         return resource;
     }
 
-    public static <T> Resource<T> completed() {
-        return new Resource<>(COMPLETED);
-    }
-
     public static <T> Resource<T> progress(int progress, long total) {
         Resource<T> resource = new Resource<>(PROGRESS);
         resource.progress = progress;
@@ -75,9 +70,6 @@ public class Resource<T> {
                 break;
             case ERROR:
                 callback.onError(error);
-                callback.onCompleted();
-                break;
-            case COMPLETED:
                 callback.onCompleted();
                 break;
             case PROGRESS:
