@@ -21,6 +21,7 @@ public abstract class X2Device extends BleRobot {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int[] version = {1, 0, 0, 0};
+    private int mtuLimit = 512;
     private boolean refuseTransfer;
     private boolean updating;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
@@ -45,6 +46,17 @@ public abstract class X2Device extends BleRobot {
         }
         this.version = numbers;
         return this;
+    }
+
+    /** The largest MTU the device grants. */
+    public X2Device mtuLimit(int mtu) {
+        mtuLimit = mtu;
+        return this;
+    }
+
+    @Override
+    protected int mtuLimit() {
+        return mtuLimit;
     }
 
     /** When set, the loader answers the file header with CAN and drops the transfer. */

@@ -40,6 +40,7 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -547,7 +548,7 @@ public class OtaActivity extends BaseActivity<MainViewModel, ActivityOtaBinding>
                 mYModem.start(new String(deviceOtaInitBytes));
                 break;
             case TYPE_CATEGORY_REMOTE:
-                mYModem.start(new String(remoteOtaInitBytes));
+                mYModem.start(new String(remoteOtaInitBytes, StandardCharsets.ISO_8859_1));
                 break;
             default:
                 break;
