@@ -16,11 +16,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.download.CustomComponentHolder;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.veldador.ifbot.standin.X2Device;
 import com.veldador.ifbot.standin.X2Remote;
 import com.veldador.ifbot.ui.OtaActivity;
+import com.veldador.ifbot.utils.NoEtagFileDownloadUrlConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +117,8 @@ public class OtaTest extends X2TestBase {
         assertEquals(View.GONE, visibility(ota, R.id.ll_progress));
         assertArrayEquals(firmware, Files.readAllBytes(new File(FileDownloadUtils.getDefaultSaveFilePath(
                 server.url() + "firmware/washDevice_IFBOT-M_1.0.3.0.bin")).toPath()));
+        // MyApplication's connection, which leaves out If-Match.
+        assertTrue(CustomComponentHolder.getImpl().createConnection(server.url()) instanceof NoEtagFileDownloadUrlConnection);
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,12 +21,6 @@ import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.Request;
 import com.google.gson.JsonParser;
-import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.FileDownloadSampleListener;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.download.CustomComponentHolder;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.veldador.ifbot.base.Resource;
 import com.veldador.ifbot.base.SystemConst;
 import com.veldador.ifbot.bean.LocationBean;
@@ -38,7 +31,6 @@ import com.veldador.ifbot.ui.HomeActivity;
 import com.veldador.ifbot.ui.MainViewModel;
 import com.veldador.ifbot.ui.OtaActivity;
 import com.veldador.ifbot.ui.WelcomeActivity;
-import com.veldador.ifbot.utils.NoEtagFileDownloadUrlConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,7 +52,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
@@ -136,35 +125,6 @@ public class ServerTest {
 
         ota.mViewModel.getOta("washDevice", "IFBOT-M0001", "1.0.3");
         waitFor(() -> toasts().contains("已是最新版本"));
-    }
-
-    @Test
-    public void firmwareDownloadsThroughFileDownloaderToItsDefaultPath() throws Exception {
-        byte[] firmware = new byte[20000];
-        new Random(3).nextBytes(firmware);
-        Files.write(folder.newFile("washDevice_IFBOT-M_1.0.3.bin").toPath(), firmware);
-        String url = server.url() + "firmware/washDevice_IFBOT-M_1.0.3.bin";
-        String path = FileDownloadUtils.getDefaultSaveFilePath(url);
-        ShadowStatFs.registerStats(new File(path).getParentFile(), 1000, 1000, 1000);
-        assertTrue(CustomComponentHolder.getImpl().createConnection(url) instanceof NoEtagFileDownloadUrlConnection);
-
-        boolean[] completed = {false};
-        FileDownloader.getImpl().create(url).setListener(new FileDownloadSampleListener() {
-            @Override
-            protected void completed(BaseDownloadTask task) {
-                completed[0] = true;
-            }
-        }).start();
-        Intent intent = new Intent(app, FileDownloadService.SharedMainProcessService.class);
-        ServiceController<FileDownloadService.SharedMainProcessService> service = Robolectric
-                .buildService(FileDownloadService.SharedMainProcessService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !completed[0]; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(completed[0]);
-        assertArrayEquals(firmware, Files.readAllBytes(new File(path).toPath()));
-        service.destroy();
     }
 
     @Test
