@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,6 +50,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
 public class StartApp {
     private final File screens = new File("target/screens");
     private int shot;
@@ -67,10 +69,7 @@ public class StartApp {
 
         // The robots, and this machine's Bluetooth, location and permissions.
         X1Robot x1 = new X1Robot().start();
-        x1.setUnlocked(true);
-        X2Cleaner x2 = new X2Cleaner();
-        x2.start();
-        x2.setVerified(true).setUnlocked(true);
+        new X2Cleaner().start();
         new X2Remote().start();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT);

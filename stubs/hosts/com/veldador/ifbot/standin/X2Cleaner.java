@@ -22,7 +22,7 @@ public class X2Cleaner extends X2Device {
         this("IFBOT-M01", "5C:01:3B:00:20:01");
     }
 
-    /** Licence state: only a test or the start command sets these; every key and unlock code sent is refused. */
+    /** Licence state: only a test's own call sets these; every key and unlock code sent is refused. */
     public X2Cleaner setVerified(boolean verified) {
         this.verified = verified;
         return this;
