@@ -82,7 +82,7 @@ public class OtaTest extends X2TestBase {
     }
 
     @Test
-    public void downloadShowsProgressThenOffersTheUpdate() throws Exception {
+    public void downloadShowsProgressThenOffersTheUpdateAndAFailedOneIsOfferedAgain() throws Exception {
         byte[] firmware = firmware("washDevice_IFBOT-M_1.0.3.0.bin", 200_000, false);
         // The free space FileDownloader checks before it writes.
         ShadowStatFs.registerStats(FileDownloadUtils.getDefaultSaveRootPath(), 100_000, 100_000, 100_000);
@@ -92,6 +92,20 @@ public class OtaTest extends X2TestBase {
         waitFor(() -> text(ota, R.id.tv_ota_version).equals("v1.0.3.0"));
         assertEquals(View.VISIBLE, visibility(ota, R.id.tv_download));
         assertEquals(View.GONE, visibility(ota, R.id.tv_update));
+
+        // While the server has lost the file it offers, the download fails, says so and is offered again.
+        File offered = new File(folder.getRoot(), "washDevice_IFBOT-M_1.0.3.0.bin");
+        File away = new File(folder.getRoot(), "away");
+        assertTrue(offered.renameTo(away));
+        click(ota.findViewById(R.id.tv_download));
+        // As Android would, start the download service the app asked for; it runs in the app's process.
+        waitFor(() -> downloadService() != null);
+        Intent started = downloadService();
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
+        waitFor(() -> toasts().contains("固件下载失败，请重新下载"));
+        assertEquals(View.GONE, visibility(ota, R.id.ll_progress));
+        assertEquals(View.VISIBLE, visibility(ota, R.id.tv_download));
+        assertTrue(away.renameTo(offered));
 
         List<String> shown = new ArrayList<>();
         TextView progress = ota.findViewById(R.id.tv_progress);
@@ -107,10 +121,6 @@ public class OtaTest extends X2TestBase {
             }
         });
         click(ota.findViewById(R.id.tv_download));
-        // As Android would, start the download service the app asked for; it runs in the app's process.
-        waitFor(() -> downloadService() != null);
-        Intent started = downloadService();
-        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
         waitFor(() -> visibility(ota, R.id.tv_update) == View.VISIBLE);
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.matches("正在下载，请稍后 [1-9][0-9]*%")));
         assertEquals("固件已下载完成，请点击更新开始升级", latestToast());

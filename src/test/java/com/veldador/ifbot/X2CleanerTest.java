@@ -192,6 +192,15 @@ public class X2CleanerTest extends X2TestBase {
         touch(skip, MotionEvent.ACTION_UP, 10, 10);
         idle(130);
         assertFrames(List.of(skipping, skipping, skipping, STOP), sentSince(sent));
+
+        // A cancelled touch ends the press as a release does.
+        sent = cleaner.received().size();
+        touch(skip, MotionEvent.ACTION_DOWN, 10, 10);
+        idle(130);
+        touch(skip, MotionEvent.ACTION_CANCEL, 10, 10);
+        idle(130);
+        assertFrames(List.of(skipping, skipping, skipping, STOP), sentSince(sent));
+        assertEquals(R.drawable.icons_skip_cliff, shadowOf(((ImageView) skip).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -210,6 +219,7 @@ public class X2CleanerTest extends X2TestBase {
         idle(50);
         assertEquals("左前悬崖", text(activity, R.id.tv_report));
         assertEquals("点动模式", text(activity, R.id.tv_device_mode));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.iv_skip));
         assertArrayEquals(STOP, last());
         cleaner.reportStatus(2, 0, true);
         idle(50);

@@ -274,6 +274,11 @@ public class OtaActivity extends BaseActivity<MainViewModel, ActivityOtaBinding>
                         @Override
                         protected void error(BaseDownloadTask task, Throwable e) {
                             Log.d(TAG, "error: " + e);
+                            ToastUtils.showShort("固件下载失败，请重新下载");
+                            binding.llProgress.setVisibility(View.GONE);
+                            binding.progressBar.setProgress(0);
+                            binding.tvProgress.setText("0%");
+                            binding.tvTips.setText("");
                         }
 
                         @Override

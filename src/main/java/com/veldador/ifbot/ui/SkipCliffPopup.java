@@ -54,6 +54,7 @@ public class SkipCliffPopup extends CenterPopupView {
                         mOnSkipCliffTouchListener.onTouchDown();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
 
                         isTouchSkipCliff = false;
 

@@ -668,7 +668,7 @@ public class WashDeviceActivity extends BaseActivity<MainViewModel, ActivityWash
                         // Each successful write is reported with the sent bytes and null for
                         // received data. handleMessage reports the other way round.
                         mViewModel.washReport(mLocationBean, getStringByUI(binding.tvDevice),
-                                CommonUtils.getCurrentTime(), bytes, null);
+                                CommonUtils.getCurrentTime(), justWrite, null);
                     }
 
                     @Override
@@ -862,7 +862,8 @@ public class WashDeviceActivity extends BaseActivity<MainViewModel, ActivityWash
                                     isCliff = true;
                                     break;
                             }
-                            // A front cliff forces 点动模式 at gear 1 and updates mModeBean so the
+                            // A front cliff forces 点动模式 at gear 1, with its skip button and
+                            // without the 定速模式 long-click timer, and updates mModeBean so the
                             // mode popup agrees. That frame is sent at once, with the direction
                             // bytes as they were.
                             if (isCliff) {
@@ -872,6 +873,8 @@ public class WashDeviceActivity extends BaseActivity<MainViewModel, ActivityWash
                                 mModeBean.setName("点动模式");
                                 binding.tvDeviceMode.setText("点动模式");
                                 binding.ivDeviceMode.setImageResource(R.drawable.icons_device_wash_detail_custom);
+                                binding.ivSkip.setVisibility(View.VISIBLE);
+                                cancelLongClickInterval();
                                 sendMessage(operateBytes);
                             }
                             // Byte 4 equal to 0xFF replaces any cliff text.

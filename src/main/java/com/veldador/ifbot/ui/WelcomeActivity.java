@@ -20,6 +20,7 @@ import com.veldador.ifbot.databinding.ActivityWelcomeBinding;
 //启动界面
 public class WelcomeActivity extends BaseActivity<MainViewModel, ActivityWelcomeBinding> {
     private static final String TAG = "WelcomeActivity";
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -37,12 +38,18 @@ public class WelcomeActivity extends BaseActivity<MainViewModel, ActivityWelcome
         if (!TextUtils.isEmpty(imageurl)) {
             Glide.with(getApplicationContext()).load(imageurl).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().apply(new RequestOptions().placeholder(R.drawable.qidong)).into(binding.ivStartImage);
         }
-        // Moves to HomeActivity after a fixed 3000 ms, whether or not the image has loaded.
-        // finish() keeps this screen out of the back stack.
-        new Handler().postDelayed(() -> {
+        // Moves to HomeActivity after a fixed 3000 ms, whether or not the image has loaded, unless
+        // this screen is left first. finish() keeps this screen out of the back stack.
+        mHandler.postDelayed(() -> {
             skipIntent(HomeActivity.class);
             finish();
         }, 3 * 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

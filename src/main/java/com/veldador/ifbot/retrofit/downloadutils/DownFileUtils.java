@@ -37,7 +37,8 @@ public class DownFileUtils {
             while ((len = is.read(buf)) != -1) {
                 downloadLength += len;
                 fos.write(buf, 0, len);
-                if (liveData != null) {
+                // An unknown length (-1) or an empty one gives no progress.
+                if (liveData != null && responseBody.contentLength() > 0) {
                     // Multiplying by 100 before dividing keeps integer percent precision.
                     int progress = (int) (downloadLength * 100 / total);
                     liveData.postValue(Resource.progress(progress, total));
@@ -84,7 +85,8 @@ public class DownFileUtils {
             fos = new FileOutputStream(file);
             while ((len = is.read(buf)) != -1) {
                 sum += len;
-                if (liveData != null) {
+                // An unknown length (-1) or an empty one gives no progress.
+                if (liveData != null && total > 0) {
                     // Progress is posted before the chunk is written.
                     int progress = (int) (sum * 100 / total);
                     liveData.postValue(Resource.progress(progress, total));
