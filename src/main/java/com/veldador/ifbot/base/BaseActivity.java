@@ -203,7 +203,7 @@ public abstract class BaseActivity<VM extends BaseViewModel, VB extends ViewBind
             // A popup created here is not shown. Only an already visible popup gets its title
             // updated.
             if (mLoadingPopupView == null)
-                mLoadingPopupView = (LoadingPopupView) new XPopup.Builder(getContext())
+                mLoadingPopupView = new XPopup.Builder(getContext())
                         .dismissOnBackPressed(true)
                         .dismissOnTouchOutside(true)
                         .asLoading(text);

@@ -207,7 +207,7 @@ public abstract class BaseFragment<VM extends BaseViewModel, VB extends ViewBind
             String text = String.format("%s%%", progress);
             // A popup created here stays hidden until showLoading or onLoading shows it.
             if (mLoadingPopupView == null)
-                mLoadingPopupView = (LoadingPopupView) new XPopup.Builder(getContext())
+                mLoadingPopupView = new XPopup.Builder(getContext())
                         .dismissOnBackPressed(true)
                         .dismissOnTouchOutside(true)
                         .asLoading(text);

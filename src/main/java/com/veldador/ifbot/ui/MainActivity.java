@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
         // Mode 0 is the default, so showMode shows plain "MODE" until the device reports a mode.
         mModeBean = new ModeBean("默认模式",null,0);
         showMode();
-        ((MainViewModel) mViewModel).getCountDownLivaData().observe(this,result -> {
+        mViewModel.getCountDownLivaData().observe(this,result -> {
             if (result.isCompleted()){
                 mStop = false;
             }

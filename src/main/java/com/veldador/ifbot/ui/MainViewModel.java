@@ -96,7 +96,7 @@ public class MainViewModel extends BaseViewModel<RepositoryImpl> {
             }
         }
         reportBean.setMessages(arr);
-        ((RepositoryImpl) getRepository()).report(getReportLiveData(), reportBean);
+        getRepository().report(getReportLiveData(), reportBean);
     }
 
     public void washReport(LocationBean locationBean,String deviceName,String time, byte []orders, byte []reports) {
@@ -125,7 +125,7 @@ public class MainViewModel extends BaseViewModel<RepositoryImpl> {
             }
         }
         reportBean.setReports(reportArr);
-        ((RepositoryImpl) getRepository()).washReport(getReportLiveData(), reportBean);
+        getRepository().washReport(getReportLiveData(), reportBean);
     }
 
     public void getOta(String type, String deviceName, String otaVersion) {
@@ -133,13 +133,13 @@ public class MainViewModel extends BaseViewModel<RepositoryImpl> {
         map.put("type", type);
         map.put("deviceName", deviceName);
         map.put("version", otaVersion);
-        ((RepositoryImpl) getRepository()).getOta(getOtaLiveData(), map);
+        getRepository().getOta(getOtaLiveData(), map);
     }
 
     public void getStartImage() {
         HashMap<String, Object> map = new HashMap<>();
 
-        ((RepositoryImpl) getRepository()).getStartImage(getStartImageLiveData(), map);
+        getRepository().getStartImage(getStartImageLiveData(), map);
     }
 
     public MutableLiveData<Resource> getReportLiveData() {
