@@ -176,7 +176,7 @@ public class HomeActivity extends BaseActivity<MainViewModel, ActivityHomeBindin
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebviewActivity.skipTo(HomeActivity.this, 1);
+                WebviewActivity.skipTo(HomeActivity.this, WebviewActivity.AGREEMENT);
 
             }
 
@@ -191,7 +191,7 @@ public class HomeActivity extends BaseActivity<MainViewModel, ActivityHomeBindin
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebviewActivity.skipTo(HomeActivity.this, 2);
+                WebviewActivity.skipTo(HomeActivity.this, WebviewActivity.PRIVACY);
             }
 
             //修改样式，例如颜色，下划线
@@ -235,7 +235,7 @@ public class HomeActivity extends BaseActivity<MainViewModel, ActivityHomeBindin
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    WebviewActivity.skipTo(HomeActivity.this, 1);
+                    WebviewActivity.skipTo(HomeActivity.this, WebviewActivity.AGREEMENT);
                 }
 
                 //修改样式，例如颜色，下划线
@@ -249,7 +249,7 @@ public class HomeActivity extends BaseActivity<MainViewModel, ActivityHomeBindin
             ClickableSpan clickableSpan2 = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    WebviewActivity.skipTo(HomeActivity.this, 2);
+                    WebviewActivity.skipTo(HomeActivity.this, WebviewActivity.PRIVACY);
                 }
 
                 //修改样式，例如颜色，下划线

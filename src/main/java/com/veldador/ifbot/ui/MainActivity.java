@@ -159,11 +159,11 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For code 100 the location state is checked directly instead of resultCode.
-        if (requestCode == 100 && LocationUtils.isLocEnable()) {
+        // For REQUEST_LOC_SETTING the location state is checked directly instead of resultCode.
+        if (requestCode == BluetoothUtils.REQUEST_LOC_SETTING && LocationUtils.isLocEnable()) {
             ToastUtils.showShort(R.string.tips_loc_enable);
         }
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == BluetoothUtils.REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
             ToastUtils.showShort(R.string.tips_bluetooth_enable);
         }
     }

@@ -136,12 +136,12 @@ public class WashDeviceActivity extends BaseActivity<MainViewModel, ActivityWash
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == BluetoothUtils.REQUEST_LOC_SETTING) {
             if (LocationUtils.isLocEnable()) {
                 ToastUtils.showShort(R.string.tips_loc_enable);
             }
         }
-        if (requestCode == 101) {
+        if (requestCode == BluetoothUtils.REQUEST_ENABLE_BT) {
             if (resultCode == RESULT_OK) {
                 ToastUtils.showShort(R.string.tips_bluetooth_enable);
             }

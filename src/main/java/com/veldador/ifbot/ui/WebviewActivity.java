@@ -2,6 +2,7 @@ package com.veldador.ifbot.ui;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -100,8 +101,8 @@ public class WebviewActivity extends BaseActivity<NormalViewModel, ActivityWebvi
 
 
     private void initWebView() {
-        // Colour 0 is fully transparent, so the activity background shows until the page paints.
-        mWebView.setBackgroundColor(0); // 设置背景色
+        // A transparent view lets the activity background show until the page paints.
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
