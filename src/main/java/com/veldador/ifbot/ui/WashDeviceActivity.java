@@ -118,12 +118,12 @@ public class WashDeviceActivity extends BaseActivity<MainViewModel, ActivityWash
         binding.rocker.setCallBackMode(RockerView.CallBackMode.CALL_BACK_MODE_STATE_CHANGE);
         // Each repeat tick resends whatever operateBytes holds at that moment, so rocker changes
         // take effect on the next tick without restarting the timer.
-        mViewModel.getSendOrderIntervalLiveData().observe(this, aLong -> {
+        mViewModel.getSendOrderIntervalLiveData().observe(this, intervalBean -> {
             Log.d(TAG, "SendOrderInterval: ");
             sendMessage(operateBytes);
         });
         // A long-click tick means a downward push in 定速模式 has lasted a full long-click period.
-        mViewModel.getLongClickIntervalLiveData().observe(this, aLong -> {
+        mViewModel.getLongClickIntervalLiveData().observe(this, intervalBean -> {
             Log.d(TAG, "LongClickInterval: ");
             rockerDelSpeed();
         });
@@ -1072,10 +1072,10 @@ public class WashDeviceActivity extends BaseActivity<MainViewModel, ActivityWash
      * still sent. A remaining gear above 0 starts the long-click timer, and reaching 0 cancels it.
      */
     public void rockerSingleDelSpeed() {
-        int i = operateBytes[1] - 1;
-        if (i >= 0) {
-            operateBytes[1] = (byte) i;
-            if (i > 0) {
+        int newGear = operateBytes[1] - 1;
+        if (newGear >= 0) {
+            operateBytes[1] = (byte) newGear;
+            if (newGear > 0) {
                 startLongClickInterval();
             } else {
                 cancelLongClickInterval();

@@ -215,8 +215,8 @@ public class BluetoothUtils {
                         // With the IFBOT filter, names starting with IFBOT-M are dropped, so only
                         // first-type devices are listed. With any other filter, every match is
                         // kept.
-                        boolean isSecondUUID = bleDevice.getName().startsWith(DEVICE_SECOND_FILTER);
-                        if (deviceFilter.equals(DEVICE_FIRST_FILTER) && isSecondUUID) {
+                        boolean isSecondDevice = bleDevice.getName().startsWith(DEVICE_SECOND_FILTER);
+                        if (deviceFilter.equals(DEVICE_FIRST_FILTER) && isSecondDevice) {
                             return;
                         }
                         popup.addDevice(bleDevice);

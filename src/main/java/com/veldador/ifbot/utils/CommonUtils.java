@@ -133,20 +133,20 @@ public class CommonUtils {
         // Returning "" drops the typed text, null accepts it as typed, and any other string
         // replaces it.
         InputFilter pointFilter = (source, start, end, dest, dstart, dend) -> {
-            String oldText = source.toString();
+            String sourceText = source.toString();
             String destText = dest.toString();
             //验证删除等按键
-            if (TextUtils.isEmpty(oldText)) {
+            if (TextUtils.isEmpty(sourceText)) {
                 // An empty source is a deletion, and returning "" lets it go through.
                 return "";
             }
             //验证输入的第一位
-            if (oldText.equals(".") && destText.length() == 0) {
+            if (sourceText.equals(".") && destText.length() == 0) {
                 // A leading "." or "0" typed into an empty field becomes "0.".
                 return "0.";
             }
             //限制输入的第一位为0
-            if (oldText.equals("0") && destText.length() == 0) {
+            if (sourceText.equals("0") && destText.length() == 0) {
                 return "0.";
             }
             //验证小数点精度，保证小数点后只能输入limitNumber位

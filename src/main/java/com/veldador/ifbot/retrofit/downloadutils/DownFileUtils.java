@@ -27,11 +27,11 @@ public class DownFileUtils {
         try {
             is = responseBody.byteStream();
             long total = responseBody.contentLength() + startPoints;
-            File file1 = new File(saveDir);
-            if (!file1.exists()) {
-                file1.mkdirs();
+            File dir = new File(saveDir);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            File file = new File(file1, name);
+            File file = new File(dir, name);
             // Append mode keeps the bytes written by earlier attempts.
             fos = new FileOutputStream(file, true);
             while ((len = is.read(buf)) != -1) {
@@ -68,7 +68,7 @@ public class DownFileUtils {
     /**
      * Overwrites any existing file and always starts progress from zero.
      */
-    public static File saveFile(ResponseBody response, String filePath, String fileUrl, MutableLiveData liveData) throws IOException {
+    public static File saveFile(ResponseBody response, String filePath, String fileName, MutableLiveData liveData) throws IOException {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
@@ -81,7 +81,7 @@ public class DownFileUtils {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File file = new File(dir, fileUrl);
+            File file = new File(dir, fileName);
             fos = new FileOutputStream(file);
             while ((len = is.read(buf)) != -1) {
                 sum += len;
