@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
                     }
                     new Handler().postDelayed(() -> {
                         binding.ivRote.setImageResource(R.drawable.icons_rote);
-                    },100);
+                    },mDelay);
                     break;
             }
             return true;
@@ -1088,8 +1088,8 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
     /**
      * Levels 1 to 3 have their own icons. Every other value, including 0, uses the fourth icon.
      */
-    public int getBatteryRes(int mBattery1){
-        switch (mBattery1){
+    public int getBatteryRes(int level){
+        switch (level){
             case 1:
                 return R.drawable.icons_dianchi01;
             case 2:
